@@ -311,7 +311,7 @@ public class ProfileFragment extends UIBaseFragment {
      * 隐藏编辑状态
      */
     private void hideEditFrame() {
-        bottomBar.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.VISIBLE);
         mDeleteText.setVisibility(View.GONE);
         mSelectAllText.setVisibility(View.GONE);
         mEditFrame.setVisibility(View.GONE);

@@ -1,0 +1,5 @@
+package com.lorvevia.ergedd.base;
+
+public interface LoadAdInterface {
+    void load();
+}

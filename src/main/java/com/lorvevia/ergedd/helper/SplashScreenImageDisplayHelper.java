@@ -1,0 +1,4 @@
+package com.lorvevia.ergedd.helper;
+
+public class SplashScreenImageDisplayHelper {
+}

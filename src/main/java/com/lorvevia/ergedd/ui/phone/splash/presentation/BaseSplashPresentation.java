@@ -1,0 +1,5 @@
+package com.lorvevia.ergedd.ui.phone.splash.presentation;
+
+public interface BaseSplashPresentation {
+    void setSplashImage(String url);
+}

@@ -1,0 +1,4 @@
+package com.lorvevia.ergedd.ui.phone.splash.presenter;
+
+public class BaseSplashPresenter {
+}

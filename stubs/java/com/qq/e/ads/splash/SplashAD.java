@@ -1,0 +1,24 @@
+// Stand-in for the Tencent GDT SDK's SplashAD (com.qq.e.ads.splash); ad services are not rebuilt:
+// fetchAndShowIn answers "no ad" through onNoAD, posted on the main looper.
+package com.qq.e.ads.splash;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qq.e.comm.util.AdError;
+
+public class SplashAD {
+    private final SplashADListener listener;
+
+    public SplashAD(Activity activity, View skipContainer, String appId, String posId, SplashADListener listener,
+            int fetchDelay) {
+        this.listener = listener;
+    }
+
+    public void fetchAndShowIn(ViewGroup container) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onNoAD(new AdError()));
+    }
+}
