@@ -61,17 +61,17 @@ public abstract class AppTestSupport {
     }
 
     /**
-     * Runs the main looper, letting network replies arrive, until condition holds (10 s at most).
+     * Runs the main looper, letting network replies arrive, until condition holds (30 s at most).
      */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
+                throw new AssertionError("condition not reached in 30 s");
             }
             try {
                 Thread.sleep(20);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,16 +16,19 @@ import com.lorvevia.ergedd.Preferences;
 import com.lorvevia.ergedd.R;
 import com.lorvevia.ergedd.api.ApiErrorMessage;
 import com.lorvevia.ergedd.api.BaseApiListener;
+import com.lorvevia.ergedd.base.PreAdInterface;
 import com.lorvevia.ergedd.data.ADPlayReport;
 import com.lorvevia.ergedd.data.Magnet;
 import com.lorvevia.ergedd.data.video.PlayInfo;
 import com.lorvevia.ergedd.ui.base.UIBaseActivity;
 import com.lorvevia.ergedd.util.ADUtil;
+import com.lorvevia.ergedd.util.ImageDisplayer;
 import com.lorvevia.ergedd.util.Log;
 import com.lorvevia.ergedd.util.Magnet.MagnetUtils;
 import com.lorvevia.ergedd.util.ToastUtils;
 import com.lorvevia.library.player.PreVideo;
 import com.lorvevia.library.player.VideoViewProxy;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Plays a video by id (from its play info, after its pre-video if it has one) or a downloaded
@@ -102,6 +106,35 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
             requestPlayInfo(getIntent().getIntExtra(EXTRA_VIDEO_ID, 0));
         }
         addADs();
+        fetchPreAD();
+    }
+
+    /**
+     * Shows the pre-roll image ad, when one comes, over the player until the video is prepared.
+     */
+    private void fetchPreAD() {
+        RoundedImageView preAdImage = findViewById(R.id.pre_ad_image);
+        preAdImage.setOnClickListener(v -> ADUtil.getInstance().setNativeAdClick(v));
+        ADUtil.getInstance().fetchPreAD(this, new PreAdInterface() {
+            @Override
+            public void complete(String imageUrl, String baiduLogoUrl, String adLogoUrl) {
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    preAdImage.setVisibility(View.VISIBLE);
+                    ImageDisplayer.displayImage(imageUrl, preAdImage);
+                    ADUtil.getInstance().setNativeRecord(preAdImage);
+                }
+            }
+
+            @Override
+            public void loading() {
+                showLoadingView(true);
+            }
+
+            @Override
+            public void timeout() {
+                preAdImage.setVisibility(View.GONE);
+            }
+        });
     }
 
     private void requestPlayInfo(int videoId) {
@@ -151,6 +184,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     }
 
     void resetPlayerStates() {
+        findViewById(R.id.pre_ad_image).setVisibility(View.GONE);
         bufferCount = 0;
         playPause.setText("暂停");
     }
@@ -166,6 +200,8 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
     @Override
     protected void onDestroy() {
         ADUtil.getInstance().destroyCurrent();
+        ADUtil.getInstance().cancelTimer();
+        ADUtil.getInstance().destroyPreAd();
         mVideoView.stopPlayback();
         super.onDestroy();
     }
