@@ -3,6 +3,8 @@ package com.brironix.ergedd.util;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lorvevia.ergedd.util.Log;
+
 public class ViewUtils {
 
     /**
@@ -18,7 +20,7 @@ public class ViewUtils {
             }
             parent.addView(child, lp);
         } catch (Exception e) {
-            android.util.Log.e("ViewUtils", String.valueOf(e.getMessage()));
+            Log.e("ViewUtils", e.getMessage());
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
 import com.lorvevia.ergedd.Preferences;
@@ -52,7 +53,7 @@ public class MainActivity extends UIBaseActivity {
      */
     public void selectTab(int index) {
         FragmentManager fm = getSupportFragmentManager();
-        android.support.v4.app.FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = fm.beginTransaction();
         for (int i = 0; i < TAGS.length; i++) {
             Fragment fragment = fm.findFragmentByTag(TAGS[i]);
             if (i == index) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.lorvevia.ergedd.util.Log;
+
 /**
  * A LinearLayoutManager that survives the "Inconsistency detected" error a list changed during
  * layout can raise.
@@ -19,7 +21,7 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            android.util.Log.e("WrapContentLinearLayout", String.valueOf(e.getMessage()));
+            Log.e("WrapContentLinearLayout", e.getMessage());
         }
     }
 }
