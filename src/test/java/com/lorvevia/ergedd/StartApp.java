@@ -60,6 +60,7 @@ public class StartApp {
                 line.append(' ').append(((TextView) tabs.getTabAt(i)).getText());
             }
             System.out.println(line);
+            printDialog();
             RecyclerView list = main.findViewById(R.id.rv_video_collection_list);
             waitFor(() -> list.getChildCount() > 0);
             System.out.println("精选:");
