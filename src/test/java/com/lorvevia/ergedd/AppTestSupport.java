@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.lorvevia.ergedd.server.ContentServer;
 
@@ -79,6 +80,14 @@ public abstract class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The 精选 list of the main screen, once the video home has built its pages.
+     */
+    public static RecyclerView collectionList(Activity main) {
+        waitFor(() -> main.findViewById(R.id.rv_video_collection_list) != null);
+        return main.findViewById(R.id.rv_video_collection_list);
     }
 
     /**

@@ -53,7 +53,7 @@ public class StartApp {
             System.out.println("== MainActivity");
             Fragment video = main.getSupportFragmentManager().findFragmentByTag(VideoFragmentV3.TAG);
             SmartTabLayout tabs = video.getView().findViewById(com.csdigit.parentschild.video.R.id.smart_top_bar);
-            waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+            waitFor(() -> ((View) tabs.getParent()).getVisibility() == View.VISIBLE);
             StringBuilder line = new StringBuilder("tabs:");
             int count = ((ViewGroup) tabs.getTabAt(0).getParent()).getChildCount();
             for (int i = 0; i < count; i++) {
@@ -61,7 +61,7 @@ public class StartApp {
             }
             System.out.println(line);
             printDialog();
-            RecyclerView list = main.findViewById(R.id.rv_video_collection_list);
+            RecyclerView list = collectionList(main);
             waitFor(() -> list.getChildCount() > 0);
             System.out.println("精选:");
             for (int i = 0; i < list.getChildCount(); i++) {

@@ -48,7 +48,7 @@ public class VideoHomeTest extends AppTestSupport {
 
     private SmartTabLayout tabs() {
         SmartTabLayout tabs = home.findViewById(com.csdigit.parentschild.video.R.id.smart_top_bar);
-        waitFor(() -> tabs.getVisibility() == View.VISIBLE);
+        waitFor(() -> ((View) tabs.getParent()).getVisibility() == View.VISIBLE);
         return tabs;
     }
 
@@ -99,7 +99,7 @@ public class VideoHomeTest extends AppTestSupport {
         Preferences.getPreferences(app).setStringByKey("key_first_page_collection_video", firstPage);
         server.clearRequests();
         startMain();
-        RecyclerView list = home.findViewById(R.id.rv_video_collection_list);
+        RecyclerView list = collectionList(main);
         VideoCollectionAdapter adapter = (VideoCollectionAdapter) list.getAdapter();
         waitFor(() -> list.getChildCount() > 0);
         assertEquals(12, adapter.getVideoItemCount());
@@ -134,8 +134,8 @@ public class VideoHomeTest extends AppTestSupport {
     public void failedFirstLoadShowsTheErrorImage() {
         server.content().add("home_items", new JsonPrimitive("broken"));
         startMain();
+        collectionList(main);
         View error = home.findViewById(R.id.pager_fragment_video_container).findViewById(R.id.img_network_error_default);
-        tabs();
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home.findViewById(R.id.rv_video_collection_list).getVisibility());
     }

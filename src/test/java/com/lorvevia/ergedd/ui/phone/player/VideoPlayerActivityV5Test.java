@@ -30,7 +30,7 @@ public class VideoPlayerActivityV5Test extends AppTestSupport {
     @Test
     public void rowPlaysPreVideoWithItsButtonThenVideo() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = main.findViewById(R.id.rv_video_collection_list);
+        RecyclerView list = collectionList(main);
         waitFor(() -> list.getChildCount() > 1);
         MediaPlayer mp = new MediaPlayer();
 
