@@ -185,7 +185,7 @@ public class VideoPlayerActivityV5 extends UIBaseActivity {
 
     void resetPlayerStates() {
         findViewById(R.id.pre_ad_image).setVisibility(View.GONE);
-        bufferCount = 0;
+        initBufferInfo();
         playPause.setText("暂停");
     }
 
