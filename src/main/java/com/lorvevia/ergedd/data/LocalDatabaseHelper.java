@@ -76,11 +76,6 @@ public class LocalDatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE, values, "video_id = ?", new String[]{String.valueOf(videoId)});
     }
 
-    public DownloadRecord getDownload(int videoId) {
-        List<DownloadRecord> records = query("SELECT *, 1 AS count FROM " + TABLE + " WHERE video_id = ?", String.valueOf(videoId));
-        return records.isEmpty() ? null : records.get(0);
-    }
-
     /**
      * The finished downloads, newest first.
      */

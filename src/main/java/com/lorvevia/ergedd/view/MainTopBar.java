@@ -15,7 +15,6 @@ import com.lorvevia.ergedd.R;
  */
 public class MainTopBar extends RelativeLayout {
     public static final int MODE_VIDEO = 0;
-    public static final int MODE_PROFILE = 2;
 
     private final View leftLayout;
     private final View leftIcon;

@@ -27,10 +27,6 @@ public class PtrFrameLayout extends FrameLayout {
         this.handler = handler;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private View getContent() {
         return getChildAt(getChildCount() - 1);
     }

@@ -61,7 +61,6 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public VideoCollectionAdapter(Context context, String tabName) {
         mContext = context;
         this.tabName = tabName;
-        flushDownloads();
     }
 
     public int getVideoItemCount() {
@@ -105,15 +104,11 @@ public class VideoCollectionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Reads the download states again, as they may have changed elsewhere.
      */
     public void flushData() {
-        flushDownloads();
-        notifyDataSetChanged();
-    }
-
-    private void flushDownloads() {
         downloads.clear();
         for (DownloadRecord record : LocalDatabaseHelper.getHelper().getDownloads()) {
             downloads.put(record.videoId, DOWNLOADED);
         }
+        notifyDataSetChanged();
     }
 
     public void notifyItemDownloadData(VideoDownloadEvent event) {

@@ -42,7 +42,6 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +115,7 @@ public class ProfileFragmentTest extends AppTestSupport {
         unlock.findViewById(R.id.tv_ok).performClick();
         assertFalse(unlock.isShowing());
         assertFalse(new File(record.path).exists());
-        assertNull(LocalDatabaseHelper.getHelper().getDownload(record.videoId));
+        assertTrue(LocalDatabaseHelper.getHelper().getDownloads().stream().noneMatch(r -> r.videoId == record.videoId));
         assertEquals(2, videos.getAdapter().getItemCount());
         assertEquals(View.GONE, editFrame.getVisibility());
         assertEquals("编辑", text(R.id.tv_profile_edit));
