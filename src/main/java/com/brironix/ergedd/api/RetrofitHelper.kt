@@ -180,13 +180,16 @@ object RetrofitHelper {
             newBuilder.add("uuid", Utility.getUUID())
             newBuilder.add("channel", ChannelUtil.getChannel())
             neededRequest.method(oldRequest.method(), newBuilder.build())
-        } else {
+        } else if (requestBody == null || requestBody.contentLength() == 0L) {
             val newBuilder = FormBody.Builder()
             newBuilder.add("os", "3")
             newBuilder.add("code", 8.toString())
             newBuilder.add("uuid", Utility.getUUID())
             newBuilder.add("channel", ChannelUtil.getChannel())
             neededRequest.method(oldRequest.method(), newBuilder.build())
+        } else {
+            // Any other body, such as JSON or multipart, goes on as it is.
+            neededRequest.method(oldRequest.method(), requestBody)
         }
         return neededRequest.build()
     }

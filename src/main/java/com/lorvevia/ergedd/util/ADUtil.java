@@ -191,10 +191,11 @@ public class ADUtil {
                                 startGdtFailedTimer(new LoadAdInterface() {
                                     @Override
                                     public void load() {
-                                        // The previous banner view is destroyed and dropped before
-                                        // a new one is created and added to the same container.
+                                        // The previous banner view is removed, destroyed and dropped
+                                        // before a new one is created and added to the same container.
                                         if (gdtUnifiedBannerView != null) {
                                             try {
+                                                adContainer.removeView(gdtUnifiedBannerView);
                                                 gdtUnifiedBannerView.destroy();
                                                 gdtUnifiedBannerView = null;
                                             } catch (Exception e) {
@@ -361,10 +362,11 @@ public class ADUtil {
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         Log.d("TTAd", "渲染成功");
-                        // The wrapper is cleared before the rendered view is added, so repeated
-                        // render callbacks do not stack ad views.
+                        // The wrapper is cleared and taken out before the rendered view is added, so
+                        // repeated render callbacks do not stack ad views.
                         container.removeAllViews();
                         container.addView(view);
+                        adContainer.removeView(container);
                         adContainer.addView(container, layoutParams);
                         //展示广告
                         adContainer.setVisibility(View.VISIBLE);
@@ -1032,6 +1034,11 @@ public class ADUtil {
 
             preBaidu = new BaiduNative(activity, "", new BaiduNative.BaiduNativeNetworkListener() {
                 public void onNativeFail(NativeErrorCode reason) {
+                    // After the timeout, or once the screen has let the request go, nothing more is
+                    // reported.
+                    if (preBaidu == null) {
+                        return;
+                    }
                     // Stops the timeout so it does not follow a result that has already arrived.
                     cancelTimer();
                     preAdInterface.complete("", "", "");
@@ -1040,6 +1047,9 @@ public class ADUtil {
                 }
 
                 public void onNativeLoad(List<NativeResponse> arg0) {
+                    if (preBaidu == null) {
+                        return;
+                    }
                     cancelTimer();
                     String imageUrl = "";
                     String baiduLogoUrl = "";
@@ -1180,9 +1190,10 @@ public class ADUtil {
 
             @Override
             public void onFinish() {
-                // Clears the timer reference before notifying, so a later cancelTimer call does
-                // nothing.
+                // Clears the timer reference and cancels the request before notifying, so a later
+                // cancelTimer call does nothing and a late response is not reported.
                 cancelTimer();
+                destroyPreAd();
                 preAdInterface.timeout();
             }
         };
@@ -1230,7 +1241,10 @@ public class ADUtil {
 
             @Override
             public void onFinish() {
-                cancelAd2FailedTimer();
+                // Another small banner's retry may hold the field by now; only this one is dropped.
+                if (ad2Timer == this) {
+                    ad2Timer = null;
+                }
                 loadAdInterface.load();
             }
         };

@@ -14,7 +14,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.internal.Version;
 import okio.Buffer;
 
@@ -54,6 +56,14 @@ public class RetrofitHelperTest extends AppTestSupport {
         ContentServer.Recorded post = server.requests().get(0);
         assertEquals("/api/v1/feedback", post.path());
         assertEquals(expected.readUtf8(), post.body());
+
+        // a body that is not a form goes on as it is
+        String json = "{\"text\":\"儿歌\"}";
+        Request upload = new Request.Builder().url(RetrofitHelper.API_BASE_URL + "feedback").header("Domain-Name", "v1")
+                .post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), json)).build();
+        RetrofitHelper.INSTANCE.getInstance().callFactory().newCall(upload).execute().close();
+        assertEquals(json, server.requests().get(1).body());
+        assertEquals("application/json; charset=utf-8", server.requests().get(1).headers().get("content-type"));
     }
 
     @Test

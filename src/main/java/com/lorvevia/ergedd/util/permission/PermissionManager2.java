@@ -55,7 +55,13 @@ public class PermissionManager2 {
     }
 
     public void requestPermission(Context context, String... permission) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
+        // Below M permissions are granted at install.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (listener != null) {
+                listener.requestOtherPerSuccess();
+            }
+            return;
+        }
         AndPermission.with(context).runtime().permission(permission)
                 .onGranted(permissions -> {
                     statisPermissions(context, permission, null);
@@ -77,7 +83,10 @@ public class PermissionManager2 {
     }
 
     public void requestStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            requestNextPermission(context);
+            return;
+        }
         AndPermission.with(context).runtime()
                 .permission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .onGranted(permissions -> {

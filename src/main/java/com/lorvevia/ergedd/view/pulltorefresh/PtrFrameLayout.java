@@ -45,8 +45,10 @@ public class PtrFrameLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!pulling) {
-            return super.onTouchEvent(ev);
+        // With no pull under way, this is reached when no child took the touch (over hidden or
+        // empty content); the pull is then judged here.
+        if (!pulling && !onInterceptTouchEvent(ev)) {
+            return super.onTouchEvent(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
         }
         float offset = Math.max(0, (ev.getY() - downY) / 2);
         if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {

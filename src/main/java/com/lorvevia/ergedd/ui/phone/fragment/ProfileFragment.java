@@ -81,9 +81,11 @@ public class ProfileFragment extends UIBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The fragment registers when the view is created and unregisters only in onDestroy.
+        // The fragment registers when the view is first created and unregisters only in onDestroy.
         // Handlers named onEventMainThread are delivered on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = LayoutInflater.from(mActivity).inflate(R.layout.fragment_profile, null);
 
         mContainerPage = view.findViewById(R.id.pager_profile_container);
@@ -141,7 +143,7 @@ public class ProfileFragment extends UIBaseFragment {
         linearGradientUtils[1] = new LinearGradientUtil(tabTextUnSelectColor, -16777216);
 
 
-        mPageAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), creator.create());
+        mPageAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
         mContainerPage.setAdapter(mPageAdapter);
         tab.setViewPager(mContainerPage);
         tab.setSelectedIndicatorColors(tabIndicatorColors);

@@ -262,6 +262,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
     private void showVideos(List<HomeItem> homeItems) {
         mVideoListAdapter.addVideoList(homeItems);
+        mRvVideoList.setVisibility(View.VISIBLE);
         mLoadingBar.setVisibility(View.GONE);
         mNetWorkErrorDefaultImg.setVisibility(View.GONE);
         ((ViewGroup) mLoadingBar.getParent()).setVisibility(View.GONE);
@@ -349,12 +350,16 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
     private void handelHomeItems(HomeItem[] obj, boolean refresh) {
         try {
-            // A null or empty page marks the end, so scrolling stops asking for more.
+            // A null or empty page marks the end, so scrolling stops asking for more. A refresh
+            // with videos starts the list anew.
             if (obj == null || obj.length == 0) {
                 isReachEnd = true;
+            } else if (refresh) {
+                isReachEnd = false;
             }
             if (obj != null && obj.length == 0 && mVideoListAdapter.getVideoItemCount() == 0) {
                 hideVideos();
+                return;
             }
 
             // An empty refresh keeps the current list instead of clearing it.
@@ -364,9 +369,9 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
 
             ArrayList<HomeItem> homeItems = new ArrayList<>();
             homeItems.addAll(Arrays.asList(obj));
-            // A refresh replaces the list, and load-more appends to it. The very first batch goes
-            // through showVideos so that the loading views get hidden.
-            if (refresh) {
+            // A refresh replaces the list, and load-more appends to it. The very first batch, a
+            // refresh's too, goes through showVideos so that the loading and error views get hidden.
+            if (refresh && mVideoListAdapter.getVideoItemCount() > 0) {
                 mVideoListAdapter.setVideoList(homeItems);
             } else {
                 if (mVideoListAdapter.getVideoItemCount() == 0) {
@@ -399,6 +404,9 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
         });
         AdView.setAppSid(mActivity, "");
         AppActivity.setActionBarColorTheme(AppActivity.ActionBarColorTheme.ACTION_BAR_COFFEE_THEME);
+        if (baidu != null) {
+            baidu.destroy();
+        }
         baidu = new BaiduNative(mActivity, "", new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode errorCode) {

@@ -147,8 +147,8 @@ public class VideoFragmentV3 extends UIBaseFragment {
             mTopBar.render(0);
         }
         // A null adapter means the categories were never loaded. isLoding stops a second request
-        // from starting while one is in flight. It is reset on failure, so the next resume tries
-        // again.
+        // from starting while one is in flight. It is reset on failure or an empty reply, so the
+        // next resume tries again.
         if (mPageAdapter == null && !isLoding) {
             isLoding = true;
             requestTotalSongsSheets();
@@ -280,8 +280,10 @@ public class VideoFragmentV3 extends UIBaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    isLoding = false;
+                } else {
+                    hideVideoFragment();
                 }
+                isLoding = false;
             }
 
             @Override

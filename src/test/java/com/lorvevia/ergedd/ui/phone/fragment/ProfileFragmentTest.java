@@ -2,6 +2,8 @@ package com.lorvevia.ergedd.ui.phone.fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,6 +44,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +122,7 @@ public class ProfileFragmentTest extends AppTestSupport {
         assertEquals(2, videos.getAdapter().getItemCount());
         assertEquals(View.GONE, editFrame.getVisibility());
         assertEquals("编辑", text(R.id.tv_profile_edit));
+        assertEquals(View.VISIBLE, profile().findViewById(R.id.promotion_entrance).getVisibility());
 
         click(R.id.tv_profile_edit);
         click(R.id.tv_profile_select_all);
@@ -174,6 +178,21 @@ public class ProfileFragmentTest extends AppTestSupport {
         waitFor(() -> "关注微信".equals(text(R.id.promotion_text)));
         click(R.id.promotion_container);
         assertEquals("https://weixin.example/erge", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void recreatedViewGetsItsOwnPages() throws Exception {
+        seed(1101);
+        startMain();
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment profile = fm.findFragmentByTag(ProfileFragment.TAG);
+        fm.beginTransaction().detach(profile).commitNow();
+        fm.beginTransaction().attach(profile).commitNow();
+        RecyclerView videos = page(0);
+        waitFor(() -> videos.getChildCount() == 1);
+        assertSame(profile().findViewById(R.id.pager_profile_container), videos.getParent());
+        click(R.id.tv_profile_edit);
+        assertEquals("取消", text(R.id.tv_profile_edit));
     }
 
     /**

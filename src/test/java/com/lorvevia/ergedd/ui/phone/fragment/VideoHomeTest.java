@@ -12,7 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brironix.ergedd.api.Api;
+import com.brironix.ergedd.api.RetrofitHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 import com.lorvevia.ergedd.AppTestSupport;
 import com.lorvevia.ergedd.Preferences;
@@ -25,10 +27,13 @@ import com.lorvevia.ergedd.ui.phone.player.VideoPlayerActivityV5;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +72,25 @@ public class VideoHomeTest extends AppTestSupport {
 
     private long homeItemRequests(int page) {
         return server.requests().stream().filter(r -> r.path().contains("home_items") && r.path().contains("page=" + page + "&")).count();
+    }
+
+    /** Pulls the 精选 list down far enough to refresh. */
+    private void pull() {
+        View ptr = home.findViewById(R.id.layout_ptr);
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    /** Eleven pages of home items, so that a refresh (page 10 at the lowest) brings videos. */
+    private void longHomeItems() {
+        JsonArray videos = server.content().getAsJsonArray("videos");
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < 132; i++) {
+            items.add(videos.get(i % videos.size()).getAsJsonObject().get("id"));
+        }
+        server.content().add("home_items", items);
     }
 
     @Test
@@ -120,14 +144,34 @@ public class VideoHomeTest extends AppTestSupport {
         assertEquals(0, homeItemRequests(5));
 
         list.scrollBy(0, -1_000_000);
-        View ptr = home.findViewById(R.id.layout_ptr);
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
+        pull();
         waitFor(() -> homeItemRequests(10) == 1);
         waitFor(() -> list.getTranslationY() == 0);
         assertEquals(30, adapter.getVideoItemCount());
+
+        // a refresh that brings videos replaces the list, and scrolling pages on from it
+        longHomeItems();
+        pull();
+        waitFor(() -> homeItemRequests(10) == 2 && adapter.getVideoItemCount() == 12);
+        list.scrollBy(0, 100_000);
+        waitFor(() -> adapter.getVideoItemCount() == 24);
+        assertEquals(1, homeItemRequests(11));
+    }
+
+    @Test
+    public void emptyCategoriesShowTheErrorImageAndTheNextResumeAsksAgain() throws Exception {
+        JsonArray categories = server.content().getAsJsonArray("album_categories");
+        server.content().add("album_categories", new JsonArray());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        home = main.getSupportFragmentManager().findFragmentByTag(VideoFragmentV3.TAG).getView();
+        View error = home.findViewById(R.id.img_network_error_default);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        server.content().add("album_categories", categories);
+        // the reply is kept for 8 h; once it is gone, a resume gets the categories
+        ((OkHttpClient) RetrofitHelper.INSTANCE.getInstance().callFactory()).cache().evictAll();
+        controller.pause().resume();
+        assertEquals("认知", tab(tabs(), 3).getText().toString());
     }
 
     @Test
@@ -136,8 +180,16 @@ public class VideoHomeTest extends AppTestSupport {
         startMain();
         collectionList(main);
         View error = home.findViewById(R.id.pager_fragment_video_container).findViewById(R.id.img_network_error_default);
+        View list = home.findViewById(R.id.rv_video_collection_list);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, home.findViewById(R.id.rv_video_collection_list).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        // pulling over the error image loads again, and the list shows
+        longHomeItems();
+        pull();
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(12, ((VideoCollectionAdapter) ((RecyclerView) list).getAdapter()).getVideoItemCount());
     }
 
     @Test

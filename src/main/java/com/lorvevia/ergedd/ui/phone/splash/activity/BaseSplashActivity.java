@@ -143,7 +143,9 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
       }
       ButterKnife.bind(this);
       initPermission();
-      Preferences.getPreferences(this).isEnableSplashSound();
+      if (Preferences.getPreferences(this).isEnableSplashSound()) {
+         playRing();
+      }
       TrackUtil.trackEvent(pv, "view");
    }
 
@@ -285,6 +287,8 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
    }
 
    private void startTimer() {
+      // A countdown still running from an earlier call is replaced, not left to finish as well.
+      cancelTimer();
       long mDisplayTimerLength;
       // The longer 4100 ms length applies when isReachLimit is true. That is the only case in
       // which addSplashAd requests a third-party ad. Otherwise the splash lasts 3300 ms.
@@ -607,7 +611,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
 
          @Override
          public void onADTick(long l) {
-            TrackUtil.trackEvent("splash.test","gdt.ad.click");
+            TrackUtil.trackEvent("splash.test","gdt.ad.tick");
          }
       };
       // rlayoutJumpSplashForGDT is passed to the SDK as the skip view. The final 0 is the fetch

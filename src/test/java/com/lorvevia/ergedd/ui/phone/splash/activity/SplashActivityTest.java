@@ -19,7 +19,9 @@ import com.lorvevia.ergedd.view.UserAgreementDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,6 +74,23 @@ public class SplashActivityTest extends AppTestSupport {
         idleFor(5000);
         startNext(second, MainActivity.class);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UserAgreementDialog).count());
+    }
+
+    @Test
+    public void permissionGrantedInItsDialogLeavesNoCountdownBehindOncePaused() throws Exception {
+        Preferences.getPreferences(app).setBooleanByKey("key_user_agreement", true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        controller.pause(); // the system's permission request covers the splash
+        grantStorage();
+        tips.findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> Preferences.getPreferences(app).getUserFirstTime() != -1);
+        controller.resume();
+        startNext(splash, MainActivity.class);
+        controller.pause(); // the main screen covers the splash
+        idleFor(5000);
+        assertFalse(splash.canJumpImmediately);
     }
 
     @Test
