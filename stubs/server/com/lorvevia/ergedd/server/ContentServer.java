@@ -104,8 +104,11 @@ public class ContentServer {
         return content;
     }
 
+    /** A copy of the requests so far, safe to read while the server records more. */
     public List<Recorded> requests() {
-        return requests;
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
     }
 
     public void clearRequests() {
