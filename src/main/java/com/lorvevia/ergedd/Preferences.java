@@ -93,10 +93,6 @@ public class Preferences {
         return sp.getLong("local_audio_play_count", 0);
     }
 
-    public long getAdShowVideoCount() {
-        return sp.getLong("ad_show_video_count", 0);
-    }
-
     public long getRewardAdStartTime() {
         return sp.getLong("reward_ad_start_time", 0);
     }

@@ -137,15 +137,14 @@ public class ADUtil {
     //适用于所有广告
     public static boolean isReachLimit() {
         long localVideoPlayCount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getLocalVideoPlayCount();
-        Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getAdShowVideoCount();
         long adStartTime = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getRewardAdStartTime();
         long currentTime = System.currentTimeMillis();
         // Strictly more than 1,200,000 ms since the reward-ad start time. At exactly 20 minutes
         // this is still false.
-        boolean b = (currentTime - adStartTime) > TWENTY_MINS;
+        boolean isPastTwentyMins = (currentTime - adStartTime) > TWENTY_MINS;
         // Both conditions must hold. With 11 local plays and a start time 21 minutes ago this
         // returns true, but with 10 plays it returns false however long ago the start was.
-        return localVideoPlayCount > AD_SHOW_COUNT && b;
+        return localVideoPlayCount > AD_SHOW_COUNT && isPastTwentyMins;
     }
 
     /**
@@ -459,7 +458,7 @@ public class ADUtil {
                 }
 
                 @Override
-                public void onAdClose(JSONObject arg0) {
+                public void onAdClose(JSONObject info) {
                     TrackUtil.trackEvent(pv, "baidu.ad.close");//百度广告关闭次数统计
                     adContainer.removeAllViews();
                     adContainer.setVisibility(View.GONE);
@@ -533,16 +532,16 @@ public class ADUtil {
                 }
                 TTFeedAd ttFeedAd = null;
                 TTFeedAd ttFeedAd1 = null;
-                for (TTFeedAd ttFeedAd02 : ads) {
+                for (TTFeedAd feedAd : ads) {
                     // Only ads whose first image exists and reports valid are eligible. Requesting
                     // 3 leaves room to skip an unusable one and still fill both slots.
-                    if (ttFeedAd02.getImageList() != null && !ttFeedAd02.getImageList().isEmpty() && ttFeedAd02.getImageList().get(0) != null && ttFeedAd02.getImageList().get(0).isValid()) {
+                    if (feedAd.getImageList() != null && !feedAd.getImageList().isEmpty() && feedAd.getImageList().get(0) != null && feedAd.getImageList().get(0).isValid()) {
                         // The first eligible ad goes to native01 and the second to native02. The
                         // loop stops once both are found.
                         if (ttFeedAd == null) {
-                            ttFeedAd = ttFeedAd02;
+                            ttFeedAd = feedAd;
                         } else if (ttFeedAd1 == null) {
-                            ttFeedAd1 = ttFeedAd02;
+                            ttFeedAd1 = feedAd;
                             break;
                         }
                     }
@@ -635,17 +634,17 @@ public class ADUtil {
                 }
             }
 
-            public void onNativeLoad(List<NativeResponse> arg0) {
+            public void onNativeLoad(List<NativeResponse> responses) {
                 // Only the first response is shown. An empty list leaves the small banner
                 // untouched.
-                if (arg0.size() > 0) {
+                if (responses.size() > 0) {
                     AdAnimationHelper.play4SmallBanner(smallBanner);
                     smallBanner.setVisibility(View.VISIBLE);
 
                     TrackUtil.trackEvent(pv, "baidu.smallBanner2.show");//百度广告展示次数统计
                     // Binding the response also records the impression and wires clicks to the
                     // SDK.
-                    updateView(arg0.get(0), smallBanner);
+                    updateView(responses.get(0), smallBanner);
                 }
             }
         });
@@ -810,7 +809,7 @@ public class ADUtil {
             }
 
             @Override
-            public void onAdClose(JSONObject arg0) {
+            public void onAdClose(JSONObject info) {
                 TrackUtil.trackEvent(pv, "baidu.ad.close");//百度广告关闭次数统计
                 adDeputyContainer.removeAllViews();
                 adDeputyContainer.setVisibility(View.GONE);
@@ -1046,7 +1045,7 @@ public class ADUtil {
                     StaticsEventUtil.statisAdActionInfo(null, StatisBusiness.AdType.bd, StatisBusiness.AdPosition.vp1, StatisBusiness.Event.f, StatisBusiness.Action.f);
                 }
 
-                public void onNativeLoad(List<NativeResponse> arg0) {
+                public void onNativeLoad(List<NativeResponse> responses) {
                     if (preBaidu == null) {
                         return;
                     }
@@ -1055,12 +1054,12 @@ public class ADUtil {
                     String baiduLogoUrl = "";
                     String adLogoUrl = "";
                     // With no responses, complete is still called, with three empty strings.
-                    if (arg0 != null && !arg0.isEmpty()) {
+                    if (responses != null && !responses.isEmpty()) {
                         Random random = new Random();
                         // Picks one response at random. It is kept in nativeResponse for
                         // setNativeRecord and setNativeAdClick.
-                        int i = random.nextInt(arg0.size());
-                        nativeResponse = arg0.get(i);
+                        int i = random.nextInt(responses.size());
+                        nativeResponse = responses.get(i);
                         imageUrl = nativeResponse != null ? nativeResponse.getImageUrl() : "";
                         baiduLogoUrl = nativeResponse != null ? nativeResponse.getBaiduLogoUrl() : "";
                         adLogoUrl = nativeResponse != null ? nativeResponse.getAdLogoUrl() : "";
@@ -1131,17 +1130,15 @@ public class ADUtil {
             load.loadThirdAd("");
             return;
         }
-        Random ra = new Random();
+        Random random = new Random();
         // One banner is chosen uniformly. A null entry also falls back to a third-party ad.
-        Banner banner = data[ra.nextInt(data.length)];
+        Banner banner = data[random.nextInt(data.length)];
         if (banner == null) {
             load.loadThirdAd("");
             return;
         }
-        String third_ad_proportion;
-        String diy_ad_proportion;
-        diy_ad_proportion = banner.getDiy_ad_proportion();
-        third_ad_proportion = banner.getThird_ad_proportion();
+        String diy_ad_proportion = banner.getDiy_ad_proportion();
+        String third_ad_proportion = banner.getThird_ad_proportion();
         // Stays 0 when diy_ad_proportion is null or not an integer, which forces the third-party
         // branch below.
         int customProportion = 0;
@@ -1185,7 +1182,7 @@ public class ADUtil {
         // Gives the pre-roll request about 3.1 s before timeout is reported.
         mTimer = new CountDownTimer(3100, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -1212,7 +1209,7 @@ public class ADUtil {
         // about 10 s after the failure.
         ad1Timer = new CountDownTimer(10100, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -1236,7 +1233,7 @@ public class ADUtil {
     private void startAd2FailedTimer(LoadAdInterface loadAdInterface) {
         ad2Timer = new CountDownTimer(10100, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -1262,7 +1259,7 @@ public class ADUtil {
     private void startGdtFailedTimer(LoadAdInterface loadAdInterface) {
         gdtTimer = new CountDownTimer(10100, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -1285,7 +1282,7 @@ public class ADUtil {
     private void startCsjFailedTimer(LoadAdInterface loadAdInterface) {
         csjTimer = new CountDownTimer(10100, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
@@ -1307,7 +1304,7 @@ public class ADUtil {
     private void startCsjNativeFailedTimer(LoadAdInterface loadAdInterface) {
         csjNativeTimer = new CountDownTimer(10100, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override
