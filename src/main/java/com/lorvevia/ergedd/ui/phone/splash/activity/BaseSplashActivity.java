@@ -258,13 +258,13 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
    }
 
    private void initView() {
-      mSplashImageView = (RoundCornerNetworkImageView) findViewById(R.id.img_phone_splash_advertisement);
+      mSplashImageView = findViewById(R.id.img_phone_splash_advertisement);
       RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       // Keeps 120 dp free at the bottom. FIT_XY stretches the image to fill the rest.
       params.bottomMargin = Utility.dp2px(120);
       mSplashImageView.setLayoutParams(params);
       mSplashImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-      mADContainerLayout = (RelativeLayout) findViewById(R.id.rlayout_phone_splash_container);
+      mADContainerLayout = findViewById(R.id.rlayout_phone_splash_container);
    }
 
    private void initData() {
@@ -299,8 +299,8 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
       }
       mTimer = new CountDownTimer(mDisplayTimerLength, 1000) {
          @Override
-         public void onTick(long l) {
-            long timer = l / 1000L;
+         public void onTick(long millisUntilFinished) {
+            long timer = millisUntilFinished / 1000L;
             final String timerString;
             // Clamps the label to 1..3. A 4100 ms timer first reports about 4100 ms, and 4100 /
             // 1000 = 4, which is shown as 3. A 3300 ms timer shows 3 directly. A final remainder
@@ -436,7 +436,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
          // playing before the sample is loaded produces no sound.
          soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
          });
@@ -580,7 +580,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
       new SplashAd(this, mADContainerLayout, listener, adId, true);
    }
 
-   public void addGDTSplashAdSplashAd(final String apId, final String adId) {
+   public void addGDTSplashAd(final String apId, final String adId) {
       SplashADListener listener = new SplashADListener() {
 
          @Override
@@ -610,7 +610,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
          }
 
          @Override
-         public void onADTick(long l) {
+         public void onADTick(long millisUntilFinished) {
             TrackUtil.trackEvent("splash.test","gdt.ad.tick");
          }
       };
@@ -625,7 +625,7 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
     * @param apId 穿山甲apId
     * @param adId 穿山甲adId
     */
-   private void addCSJSplashAdSplashAd(final String apId, final String adId) {
+   private void addCSJSplashAd(final String apId, final String adId) {
       //adId 开屏广告位id
       TTAdManager ttAdManager = TTAdManagerHolder.get();
       TTAdNative mTTAdNative = ttAdManager.createAdNative(this);
@@ -700,18 +700,17 @@ public class BaseSplashActivity extends UIBaseActivity implements IPermissionLis
 
    private void thirdPartAd() {
       try {
-         String splashAdUseAccount;
-         splashAdUseAccount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getSplashAdUseAccount();
+         String splashAdUseAccount = Preferences.getPreferences(BabySongApplicationProxy.getApplication()).getSplashAdUseAccount();
          // An account value matching none of these shows no ad. Exceptions are logged so that ad
          // setup cannot stop init.
          if (Constants.AD_USE_ACCOUNT_BAIDU.equals(splashAdUseAccount)) {
             addBaiduSplashAd("BAIDU_APP_SID_PLACEHOLDER",
                     "BAIDU_SPLASH_POS_ID_PLACEHOLDER");
          } else if (Constants.AD_USE_ACCOUNT_TENCENT.equals(splashAdUseAccount)) {
-            addGDTSplashAdSplashAd("GDT_APP_ID_PLACEHOLDER",
+            addGDTSplashAd("GDT_APP_ID_PLACEHOLDER",
                     "GDT_SPLASH_POS_ID_PLACEHOLDER");
          } else if (Constants.AD_USE_ACCOUNT_CSJ.equals(splashAdUseAccount)) {
-            addCSJSplashAdSplashAd("",
+            addCSJSplashAd("",
                     "CSJ_SPLASH_CODE_ID_PLACEHOLDER");
          }
       } catch (Exception ex) {

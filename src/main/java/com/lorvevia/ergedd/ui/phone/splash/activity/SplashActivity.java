@@ -43,8 +43,7 @@ public class SplashActivity extends BaseSplashActivity implements UserAgreementD
         // The first call while the flag is false only sets it, so the second call is the one that
         // moves on.
         if (canJumpImmediately) {
-            boolean b = showUserAgreement();
-            if (b) {
+            if (showUserAgreement()) {
                 return;
             }
             startMain();
@@ -66,8 +65,7 @@ public class SplashActivity extends BaseSplashActivity implements UserAgreementD
 
     @Override
     public void requestRefuse() {
-        boolean b = showUserAgreement();
-        if (b) {
+        if (showUserAgreement()) {
             return;
         }
         startMain();
