@@ -72,7 +72,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     private BaiduNative     baidu;   //百度
 
 
-    private int pageSize = 1;
+    private int page = 1;
 
     //跳转下载页面的处理事件
     public void onEventMainThread(SkipDownloadPageEvent event) {
@@ -114,21 +114,21 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
     }
 
     private void initView(View rootView) {
-        mPtrLayout = (PtrPendulumLayout) rootView.findViewById(R.id.layout_ptr);
+        mPtrLayout = rootView.findViewById(R.id.layout_ptr);
         mPtrLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull-to-refresh requests page 10 at the lowest: a pageSize of 3 becomes 10,
+                // A pull-to-refresh requests page 10 at the lowest: page 3 becomes 10,
                 // while 14 stays 14.
-                if (pageSize < 10) {
-                    pageSize = 10;
+                if (page < 10) {
+                    page = 10;
                 }
                 loadDatas(true);
             }
         });
-        mRvVideoList = (RecyclerView) rootView.findViewById(R.id.rv_video_collection_list);
-        mNetWorkErrorDefaultImg = (ImageView) rootView.findViewById(R.id.img_network_error_default);
-        mLoadingBar = (ProgressBar) rootView.findViewById(R.id.pbar_network_error_loading);
+        mRvVideoList = rootView.findViewById(R.id.rv_video_collection_list);
+        mNetWorkErrorDefaultImg = rootView.findViewById(R.id.img_network_error_default);
+        mLoadingBar = rootView.findViewById(R.id.pbar_network_error_loading);
     }
 
     private void initData() {
@@ -186,7 +186,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
             ArrayList<HomeItem> list_video = gson.fromJson(first_page_collection_video_json, listType);
 
             if (list_video != null && list_video.size() > 0) {
-                // Showing the cached page also advances pageSize, so the next load asks for the
+                // Showing the cached page also advances page, so the next load asks for the
                 // following page, e.g. 1 becomes 2.
                 handelHomeItems(list_video.toArray(new HomeItem[list_video.size()]), false);
             } else {
@@ -312,7 +312,7 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
             mVideoListAdapter.setVideoLoading(inLoadingMore);
         }
 
-        Api.video().homeItems(5, "new", pageSize, 12, Utility.getSensitiveStatus()).enqueue(new BaseApiListener<HomeItem[]>() {
+        Api.video().homeItems(5, "new", page, 12, Utility.getSensitiveStatus()).enqueue(new BaseApiListener<HomeItem[]>() {
             @Override
             protected void onApiSuccess(HomeItem[] obj) {
                 if (!refresh) {
@@ -381,9 +381,9 @@ public class VideoCollectionFragment extends UIBaseFragment implements UIBaseFra
                 }
             }
             loadAd();
-            // pageSize advances after every batch that gets this far, whether it came from the
+            // page advances after every batch that gets this far, whether it came from the
             // cache or the network.
-            pageSize++;
+            page++;
         } catch (Exception e) {
             e.printStackTrace();
         }
