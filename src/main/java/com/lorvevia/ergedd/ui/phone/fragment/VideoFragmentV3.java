@@ -164,14 +164,12 @@ public class VideoFragmentV3 extends UIBaseFragment {
             if (mPageAdapter == null) {
                 return;
             }
-            int index=currentIndex;
-            Fragment fragment = mPageAdapter.getItem(index);
+            Fragment fragment = mPageAdapter.getItem(currentIndex);
             if(fragment  instanceof VideoCollectionFragment) {
                 SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vm.toString());
             } else  if(fragment  instanceof VideoAlbumFragment){
                 // Page index matches the list index, since the collection category sits at position 0
-                SourceManager.getInstance().getReport().setL1(new StringBuilder().append(StatisBusiness.Level1.va)
-                        .append("_").append(mCategoryplaylists.get(index).getId()).toString());
+                SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.va + "_" + mCategoryplaylists.get(currentIndex).getId());
             } else  if(fragment  instanceof BrandEntranceFragment){
                 SourceManager.getInstance().getReport().setL1(StatisBusiness.Level1.vh.toString());
             }
@@ -216,11 +214,6 @@ public class VideoFragmentV3 extends UIBaseFragment {
                     TrackUtil.trackEvent("video.home.selected", "view");
                 } else {
                     TrackUtil.trackEvent("video.home." + mPageAdapter.getPageTitle(currentItem), "view");
-                    int index = currentItem > 0 ? currentItem - 1 : currentItem;
-                    int subId = 0;
-                    if (index < mCategoryplaylists.size()) {
-                        subId = mCategoryplaylists.get(index).getId();
-                    }
                 }
 
                 SmartTabLayoutUtils.setSelectTabTvColorForVideo(mTabLayout, currentItem, size, tabTextUnSelectColor, Color.BLACK);
@@ -334,30 +327,28 @@ public class VideoFragmentV3 extends UIBaseFragment {
         tabIndicatorColors = new int[size];
         tabIndicatorImages = new String[size];
         linearGradientUtils = new LinearGradientUtil[size];
-        int mIndex = 0;
         int tabIndicatorColorsIndex = 0;
-        int color1 = getContext().getResources().getColor(R.color.color_f84769);
+        int indicatorColor = getContext().getResources().getColor(R.color.color_f84769);
         for (AlbumCategory category : mCategoryplaylists) {
-            String id = category.getName();
+            String name = category.getName();
             FragmentPagerItem fragmentPagerItem = null;
             // The tab is chosen by name, so a server category whose name equals collectionKey
             // would also open VideoCollectionFragment.
-            switch (id) {
+            switch (name) {
                 case collectionKey:
-                    fragmentPagerItem = FragmentPagerItem.of(id, VideoCollectionFragment.class);
+                    fragmentPagerItem = FragmentPagerItem.of(name, VideoCollectionFragment.class);
                     break;
                 default:
                     Bundle bundle = new Bundle();
                     bundle.putInt("PARMS_PLAYLIST_ID", category.getId());
-                    bundle.putString("PARMS_PLAYLIST_NAME", id);
-                    fragmentPagerItem = FragmentPagerItem.of(id, VideoAlbumFragment.class, bundle);
+                    bundle.putString("PARMS_PLAYLIST_NAME", name);
+                    fragmentPagerItem = FragmentPagerItem.of(name, VideoAlbumFragment.class, bundle);
             }
             creator.add(fragmentPagerItem);
             // Every tab gets the same indicator color.
-            tabIndicatorColors[tabIndicatorColorsIndex] = color1;
+            tabIndicatorColors[tabIndicatorColorsIndex] = indicatorColor;
             linearGradientUtils[tabIndicatorColorsIndex] = new LinearGradientUtil(tabTextUnSelectColor, Color.BLACK);
             tabIndicatorColorsIndex++;
-            mIndex++;
         }
 
         mPageAdapter = new FragmentPagerItemAdapter(getActivity().getSupportFragmentManager(), creator.create());
