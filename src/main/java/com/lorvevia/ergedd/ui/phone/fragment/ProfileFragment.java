@@ -1,5 +1,6 @@
 package com.lorvevia.ergedd.ui.phone.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -135,12 +136,12 @@ public class ProfileFragment extends UIBaseFragment {
         // linearGradientUtils, tabIndicatorColors and tabTextColors are indexed by tab position
         // and sized 2. Adding a tab means enlarging all three, or tabScrolled and the color
         // setters index past the end.
-        linearGradientUtils[0] = new LinearGradientUtil(tabTextUnSelectColor, -16777216);
+        linearGradientUtils[0] = new LinearGradientUtil(tabTextUnSelectColor, Color.BLACK);
 
         creator.add(fragmentPagerItemVideoAlbum);
         tabIndicatorColors[1] = getResources().getColor(R.color.color_FFD000);
         tabTextColors[1] = getResources().getColor(R.color.color_444444);
-        linearGradientUtils[1] = new LinearGradientUtil(tabTextUnSelectColor, -16777216);
+        linearGradientUtils[1] = new LinearGradientUtil(tabTextUnSelectColor, Color.BLACK);
 
 
         mPageAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), creator.create());
@@ -160,7 +161,7 @@ public class ProfileFragment extends UIBaseFragment {
         // onPageSelected. That is why the tab colors are set directly on the next lines.
         int lastTab = Preferences.getPreferences(mActivity).getLastSelectCacheTab();
         mContainerPage.setCurrentItem(lastTab);
-        SmartTabLayoutUtils.setSelectTabTvColorForVideo(tab, lastTab, tabTextColors,  -16777216);
+        SmartTabLayoutUtils.setSelectTabTvColorForVideo(tab, lastTab, tabTextColors,  Color.BLACK);
     }
 
     private void bindEvent() {
@@ -288,7 +289,7 @@ public class ProfileFragment extends UIBaseFragment {
                 // The index saved here is what generateFragmentAdapter restores on the next
                 // creation.
                 Preferences.getPreferences(mActivity).setLastSelectCacheTab(index);
-                SmartTabLayoutUtils.setSelectTabTvColorForVideo(tab, index, tabTextColors, -16777216);
+                SmartTabLayoutUtils.setSelectTabTvColorForVideo(tab, index, tabTextColors, Color.BLACK);
             }
 
             @Override
@@ -434,7 +435,7 @@ public class ProfileFragment extends UIBaseFragment {
                 // 0 shows plain "删除", greyed out and disabled.
                 mDeleteText.setText(event.mSelectedCounts == 0 ? "删除" : "删除(" + event.mSelectedCounts + ")");
                 mDeleteText.setTextColor(event.mSelectedCounts == 0 ? getResources().getColor(R.color.gray_d5) : getResources().getColor(R.color.main_color));
-                mDeleteText.setEnabled(event.mSelectedCounts == 0 ? false : true);
+                mDeleteText.setEnabled(event.mSelectedCounts != 0);
                 break;
             case "ACTION_DELETE_CONFIRM":
                 hideEditFrame();
