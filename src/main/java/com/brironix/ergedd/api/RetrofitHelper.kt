@@ -167,23 +167,22 @@ object RetrofitHelper {
         // 先把原始表单参数复制过来，再追加公共参数
         val requestBody = oldRequest.body()
         if (requestBody is FormBody) {
-            val formBody = requestBody as FormBody
             val newBuilder = FormBody.Builder()
-            for (i in 0 until formBody.size()) {
+            for (i in 0 until requestBody.size()) {
                 // encodedName and encodedValue are already url-encoded and add() encodes again, so
                 // they are decoded first to avoid double encoding.
-                newBuilder.add(URLDecoder.decode(formBody.encodedName(i)),
-                        URLDecoder.decode(formBody.encodedValue(i)))
+                newBuilder.add(URLDecoder.decode(requestBody.encodedName(i)),
+                        URLDecoder.decode(requestBody.encodedValue(i)))
             }
             newBuilder.add("os", "3")
-            newBuilder.add("code", 8.toString())
+            newBuilder.add("code", "8")
             newBuilder.add("uuid", Utility.getUUID())
             newBuilder.add("channel", ChannelUtil.getChannel())
             neededRequest.method(oldRequest.method(), newBuilder.build())
         } else if (requestBody == null || requestBody.contentLength() == 0L) {
             val newBuilder = FormBody.Builder()
             newBuilder.add("os", "3")
-            newBuilder.add("code", 8.toString())
+            newBuilder.add("code", "8")
             newBuilder.add("uuid", Utility.getUUID())
             newBuilder.add("channel", ChannelUtil.getChannel())
             neededRequest.method(oldRequest.method(), newBuilder.build())

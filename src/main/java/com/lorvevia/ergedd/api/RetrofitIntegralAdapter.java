@@ -23,6 +23,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.platform.Platform;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -96,7 +97,7 @@ public class RetrofitIntegralAdapter {
                     .addInterceptor(new LoggingInterceptor.Builder()
                             .loggable(false)
                             .setLevel(Level.BASIC)
-                            .log(4)
+                            .log(Platform.INFO)
                             .request("Request")
                             .response("Response")
                             .build())
