@@ -151,8 +151,7 @@ public class ChannelUtil {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             if (sp == null)
                 return "";
-            String channel = sp.getString(CHANNEL_KEY, "");
-            return channel;
+            return sp.getString(CHANNEL_KEY, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

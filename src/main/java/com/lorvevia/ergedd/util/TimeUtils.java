@@ -99,24 +99,22 @@ public class TimeUtils {
     }
 
     public static int getCurrentMonthLastDay() {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.DATE, 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DATE, 1);
         // roll wraps within the month without changing it. For example, February 1st of 2024
         // rolled back by 1 gives 29.
-        a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        calendar.roll(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
     }
 
     public static int getMonthLastDay(int year, int month) {
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.YEAR, year);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
         // month is 1-based here. DATE is set to 1 before any field is read, so a current day such
         // as the 31st never spills into the next month. For example, 2023 and 2 give 28.
-        a.set(Calendar.MONTH, month-1);
-        a.set(Calendar.DATE, 1);
-        a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        calendar.set(Calendar.MONTH, month-1);
+        calendar.set(Calendar.DATE, 1);
+        calendar.roll(Calendar.DATE, -1);
+        return calendar.get(Calendar.DATE);
     }
 }

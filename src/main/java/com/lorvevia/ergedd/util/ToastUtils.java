@@ -80,7 +80,7 @@ public class ToastUtils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View mView = inflate.inflate(layoutID, null, false);
-        TextView textT = (TextView) mView.findViewById(R.id.text_hint);
+        TextView textT = mView.findViewById(R.id.text_hint);
         String msg = applicationContext.getResources().getString(msgID);
         textT.setText(msg);
         Toast toast = new Toast(applicationContext);
@@ -96,7 +96,7 @@ public class ToastUtils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View mView = inflate.inflate(layoutID, null, false);
-        TextView textT = (TextView) mView.findViewById(R.id.text_hint);
+        TextView textT = mView.findViewById(R.id.text_hint);
         textT.setText(msg);
         Toast toast = new Toast(applicationContext);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -111,7 +111,7 @@ public class ToastUtils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View mView = inflate.inflate(R.layout.toast_hint, null, false);
-        TextView textT = (TextView) mView.findViewById(R.id.text_hint);
+        TextView textT = mView.findViewById(R.id.text_hint);
         String msg = applicationContext.getResources().getString(msgID);
         textT.setText(msg);
         Toast toast = new Toast(applicationContext);
@@ -128,7 +128,7 @@ public class ToastUtils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View mView = inflate.inflate(R.layout.toast_hint, null, false);
-        TextView textT = (TextView) mView.findViewById(R.id.text_hint);
+        TextView textT = mView.findViewById(R.id.text_hint);
         textT.setText(msg);
         Toast toast = new Toast(applicationContext);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -144,7 +144,7 @@ public class ToastUtils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View mView = inflate.inflate(R.layout.toast_hint, null, false);
-        TextView textT = (TextView) mView.findViewById(R.id.text_hint);
+        TextView textT = mView.findViewById(R.id.text_hint);
         textT.setText(msg);
         Toast toast = new Toast(applicationContext);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -159,9 +159,9 @@ public class ToastUtils {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams")
         View mView = inflate.inflate(R.layout.toast_integral, null, false);
-        TextView textT = (TextView) mView.findViewById(R.id.text_integral_content);
+        TextView textT = mView.findViewById(R.id.text_integral_content);
         textT.setText(msg);
-        TextView textBtn = (TextView) mView.findViewById(R.id.text_integral_btn);
+        TextView textBtn = mView.findViewById(R.id.text_integral_btn);
         textBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class UpgradeUtility {
      * @param text
      */
     public static void requestIsUpdateAPP(final Activity activity, final boolean flag, final String text) {
-        if ("googleplay".equals(ChannelUtil.getChannel()) || BabySongApplicationProxy.isEnglish()) {
+        if (ChannelUtil.GOOGLE_PLAY.equals(ChannelUtil.getChannel()) || BabySongApplicationProxy.isEnglish()) {
             return;
         }
         Api.old().requestIsUpdateAPP().enqueue(new RecordListener<Upgrade>() {
