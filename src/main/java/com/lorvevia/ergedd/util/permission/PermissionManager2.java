@@ -161,8 +161,8 @@ public class PermissionManager2 {
 
     private void requestSinglePermission(Context context, String[] deniedPermissions) {
         boolean isRequestSuccess = false;
-        boolean hasAllPermission = AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions[0]);
-        if (hasAllPermission) {
+        boolean isFirstAlwaysDenied = AndPermission.hasAlwaysDeniedPermission(context, deniedPermissions[0]);
+        if (isFirstAlwaysDenied) {
             for (String s : deniedPermissions) {
                 if (AndPermission.hasAlwaysDeniedPermission(context, s)) {
                     continue;
@@ -195,8 +195,8 @@ public class PermissionManager2 {
             return;
         }
         //再次申请权限的时候准备判断是否拒绝了并不再提示的权限
-        boolean hasSdPermission = AndPermission.hasAlwaysDeniedPermission(context, deniedPermission);
-        if (hasSdPermission) {
+        boolean isAlwaysDenied = AndPermission.hasAlwaysDeniedPermission(context, deniedPermission);
+        if (isAlwaysDenied) {
             //再次检查权限
             boolean isSuccess = false;
             for (String s : deniedPermissions) {
