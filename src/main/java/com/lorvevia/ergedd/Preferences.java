@@ -246,9 +246,8 @@ public class Preferences {
     }
 
     public List<RuleBean> getRules() {
-        List<RuleBean> rules = new Gson().fromJson(sp.getString("rules", "[]"), new TypeToken<ArrayList<RuleBean>>() {
+        return new Gson().fromJson(sp.getString("rules", "[]"), new TypeToken<ArrayList<RuleBean>>() {
         }.getType());
-        return rules;
     }
 
     // sleep mode: on or off, and its window in minutes of the day

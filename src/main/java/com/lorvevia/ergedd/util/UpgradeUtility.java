@@ -69,12 +69,12 @@ public class UpgradeUtility {
     private static void showUpdateDialog(final Activity activity, final String url, String text) {
         UpgradeDialog dialog = new UpgradeDialog(activity);
         dialog.setMessage(text);
-        dialog.setOkClickListener(view -> checkIsAndroidO(activity, url));
+        dialog.setOkClickListener(view -> downloadAndInstallApk(activity, url));
         dialog.show();
 
     }
 
-    private static void checkIsAndroidO(Activity activity, String url) {
+    private static void downloadAndInstallApk(Activity activity, String url) {
         Utility.downloadAndInstallApk(activity, url, "");
     }
 

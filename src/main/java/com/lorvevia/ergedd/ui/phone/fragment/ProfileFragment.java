@@ -169,7 +169,7 @@ public class ProfileFragment extends UIBaseFragment {
             @Override
             public void onClick(View v) {
                 TrackUtil.trackEvent("video.home", "setting.click");
-                showAnimalDialog();
+                openSettings();
             }
         });
 
@@ -444,7 +444,7 @@ public class ProfileFragment extends UIBaseFragment {
     }
 
 
-    private void showAnimalDialog() {
+    private void openSettings() {
         SettingActivity.start(mActivity);
     }
 
