@@ -136,7 +136,8 @@ public class VideoHomeTest extends AppTestSupport {
             waitFor(() -> adapter.getVideoItemCount() == count);
         }
         list.scrollBy(0, 100_000);
-        waitFor(() -> homeItemRequests(4) == 1);
+        // the empty page 4 has come back once the loading row is gone
+        waitFor(() -> homeItemRequests(4) == 1 && adapter.getItemCount() == 30);
         idleFor(100);
         list.scrollBy(0, -100);
         list.scrollBy(0, 100_000);
