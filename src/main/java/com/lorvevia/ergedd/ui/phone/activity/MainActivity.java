@@ -64,11 +64,5 @@ public class MainActivity extends UIBaseActivity {
             tabs[i].setSelected(i == index);
         }
         transaction.commitNowAllowingStateLoss();
-        Fragment shown = fm.findFragmentByTag(TAGS[index]);
-        if (shown instanceof ProfileFragment && shown.isResumed()) {
-            // show() brings no onResume: the cache usage and the download lists are read again.
-            shown.onResume();
-            ((ProfileFragment) shown).flushData();
-        }
     }
 }

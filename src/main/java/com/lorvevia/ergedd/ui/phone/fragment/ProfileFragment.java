@@ -536,6 +536,16 @@ public class ProfileFragment extends UIBaseFragment {
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // show() brings no onResume: the cache usage and the download lists are read again.
+        if (!hidden && isResumed()) {
+            renderCacheUsage();
+            flushData();
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
     }
